@@ -45,7 +45,6 @@ import com.dradalix.API.ApiClient;
 import com.dradalix.API.nontech_model;
 import com.dradalix.API.site_model;
 import com.dradalix.DataBase.DatabaseHandler;
-import com.dradalix.activity.GuardHomeActivity;
 import com.dradalix.model.DataModel;
 import com.dradalix.model.GrmResponse;
 import com.dradalix.model.Util;
@@ -172,6 +171,12 @@ public class NonTechnical extends AppCompatActivity {
         site_spinner = (Spinner) findViewById(R.id.site_spinner);
 
         report_linear_layout = (LinearLayout) findViewById(R.id.report_linear_layout);
+        support_btn = findViewById(R.id.support_btn);
+        support_btn.setOnClickListener(getOnClick_support(support_btn));
+        Button prev_btn = findViewById(R.id.prev_btn);
+        prev_btn.setOnClickListener(getOnclick_Prev_Nav(prev_btn));
+        Button next_btn = findViewById(R.id.next_btn);
+        next_btn.setOnClickListener(getOnclick_Next_Nav(next_btn));
 
 
         pref = getSharedPreferences("my_pref", Context.MODE_PRIVATE);
@@ -862,7 +867,7 @@ public class NonTechnical extends AppCompatActivity {
 
 
     public void technical() {
-        Intent techincal_intent5 = new Intent(NonTechnical.this, GuardHomeActivity.class);
+        Intent techincal_intent5 = new Intent(NonTechnical.this, Technical.class);
         startActivity(techincal_intent5);
         finish();
     }
@@ -917,14 +922,14 @@ public class NonTechnical extends AppCompatActivity {
     }
 
     /**
-     * Connectivity means one ping to a public DNS address succeeded, with exit value 0. The call
+     * Connectivity means one ping to ApiClient's ping host succeeded, with exit value 0. The call
      * blocks the calling thread until ping exits. Any IOException or interrupt is caught here and
      * reported as offline, so callers never actually receive the declared exception.
      */
     public boolean isNetworkAvailable() throws InterruptedException {
         Runtime runtime = Runtime.getRuntime();
         try {
-            Process ipProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+            Process ipProcess = runtime.exec("/system/bin/ping -c 1 " + ApiClient.getPingHost());
             int exitValue = ipProcess.waitFor();
             Log.e("internet check", String.valueOf(exitValue));
             return (exitValue == 0);

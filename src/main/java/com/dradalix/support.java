@@ -354,7 +354,7 @@ public class support extends AppCompatActivity {
         // IOException or an interruption counts as no connection.
         Runtime runtime = Runtime.getRuntime();
         try {
-            Process ipProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+            Process ipProcess = runtime.exec("/system/bin/ping -c 1 " + ApiClient.getPingHost());
             int     exitValue = ipProcess.waitFor();
             Log.e("internet check", String.valueOf(exitValue));
             return (exitValue == 0);

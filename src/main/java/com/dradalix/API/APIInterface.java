@@ -37,7 +37,7 @@ public interface APIInterface {
     Observable<List<Guard>> getGuardCheckinList(@Query("sitecode") String siteCode,@Query("date") String date);
 
     @GET("/sgm_android/WebService.asmx/getguardrepdata1")
-    android.database.Observable<List<Guard>> getGuardCheckOutList(@Query("date") String date,@Query("imei") String siteCode);
+    Observable<List<Guard>> getGuardCheckOutList(@Query("date") String date,@Query("imei") String siteCode);
 
     @GET("/sgm_android/WebService.asmx/getcenter")
     Observable<List<Center>> getCenterInfo(@Query("imei") String imeiinfo);
@@ -58,7 +58,7 @@ public interface APIInterface {
     rx.Observable<List<SiteLoginResponse>> getSiteResponse(@Query("sitecode") String siteCodeInfo);
 
     @GET("/sgm_android/WebService.asmx/getsitefromsitecode")
-    android.database.Observable<List<Shift>> getSitecode(@Query("sitecode") String siteCode);
+    Observable<List<Shift>> getSitecode(@Query("sitecode") String siteCode);
 
     /**
      * Booleans are sent as the text "true" or "false". The last argument is sent as shift_id.

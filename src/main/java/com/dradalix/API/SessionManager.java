@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import com.dradalix.Select;
+import com.dradalix.Login;
 
 /**
  * Keeps login state and user identifiers in one private SharedPreferences file.
@@ -120,8 +120,8 @@ public class SessionManager {
 
         System.out.println("logout SuccessFull");
 
-        // After logout redirect user to the Select activity
-        Intent i = new Intent(_context,Select.class);
+        // After logout redirect user to the Login activity
+        Intent i = new Intent(_context,Login.class);
         // Closing all the Activities
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // setFlags replaces earlier flags, so only NEW_TASK and CLEAR_TASK below take effect.
@@ -131,7 +131,7 @@ public class SessionManager {
         // Add new Flag to start new Activity
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        // Starting Select Activity
+        // Starting Login Activity
         _context.startActivity(i);
 
     }
