@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.widget.Spinner;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -73,6 +75,22 @@ public abstract class ServiceTest {
             }
         }
         throw new AssertionError("no request to " + endpoint);
+    }
+
+    /** The form fields of a POST the app sent. */
+    static Map<String, String> form(RecordedRequest request) throws Exception {
+        Map<String, String> fields = new HashMap<>();
+        for (String pair : request.getBody().readUtf8().split("&")) {
+            String[] field = pair.split("=", 2);
+            fields.put(field[0], URLDecoder.decode(field[1], "UTF-8"));
+        }
+        return fields;
+    }
+
+    /** Picks a spinner item as a user does: the listener hears of it at the next layout. */
+    static void choose(Spinner spinner, int position) {
+        spinner.setSelection(position, false);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper, where Retrofit delivers replies, until the condition holds. */
