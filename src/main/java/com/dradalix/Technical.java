@@ -1,6 +1,5 @@
 package com.dradalix;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -50,7 +49,6 @@ public class Technical extends AppCompatActivity {
     APIInterface apiInterface;
     SharedPreferences pref;
     SharedPreferences.Editor editor;
-    ProgressDialog mProgressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
