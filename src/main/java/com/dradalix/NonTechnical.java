@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.util.Log;
+import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -94,15 +95,21 @@ public class NonTechnical extends AppCompatActivity {
     String user_ID;
     String heading_id;
     /**
-     * "0" is the site id until a spinner selection or the stored preference supplies one.
+     * The site the report goes to: the one stored at login ("0" without one) until a site is
+     * selected in the spinner.
      */
     String site_id = "0";
     String heading_name;
     /**
      * Base64 images shared by all camera icons, in capture order. image_pointer indexes the one
-     * currently shown.
+     * currently shown. imageItem holds, at the same index, the id of the item whose icon took it.
      */
     ArrayList<String> imageCode = new ArrayList<>();
+    ArrayList<Integer> imageItem = new ArrayList<>();
+    /**
+     * The Done / Not Done label picked for each item id, kept for a row made when its box is ticked.
+     */
+    SparseArray<String> itemStatus = new SparseArray<>();
     ImageView imageview;
     int image_pointer = 0;
 
@@ -181,6 +188,7 @@ public class NonTechnical extends AppCompatActivity {
 
         pref = getSharedPreferences("my_pref", Context.MODE_PRIVATE);
         user_ID = pref.getString("user_id", null);
+        site_id = pref.getString("Site_Id", "0");
         site_txt.setText(pref.getString("Site_Name", "login Again To See Site Name"));
 
         try {
@@ -390,7 +398,7 @@ public class NonTechnical extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<nontech_model>> call, Throwable t) {
-
+                Toast.makeText(NonTechnical.this, "Server not Respond", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -456,17 +464,25 @@ public class NonTechnical extends AppCompatActivity {
             public void onClick(View v) {
 
 
-                // Every click appends a new entry, whether it checks or unchecks the box. Toggling
-                // a box twice therefore leaves two entries with the same id, and both are
-                // submitted.
+                // Ticking the box adds the item's entry, with any status already picked for it.
+                // Unticking removes it, so only ticked items are submitted, once each.
                 Log.d("On_Click ", "CheckBox Id " + button.getId() + " Text: " + button.getText());
                 DataModel dataModel = new DataModel();
                 dataModel.setId(idid);
                 // The checkbox id was set to idid when it was created, so the data field equals
                 // the id.
                 dataModel.setData(String.valueOf(button.getId()));
+                dataModel.setIsImageSelected(itemStatus.get(idid));
 
-                data.add(dataModel);
+                if (((CheckBox) button).isChecked()) {
+                    data.add(dataModel);
+                } else {
+                    for (int i = data.size() - 1; i >= 0; i--) {
+                        if (data.get(i).getId() == idid) {
+                            data.remove(i);
+                        }
+                    }
+                }
 
             }
 
@@ -486,9 +502,9 @@ public class NonTechnical extends AppCompatActivity {
 
                 Log.d("On_Click ", "RadioGroup Id " + group.getId() + " Text: " + rbutt.getText() + "::::idid   " + idid);
 
-                // The choice is recorded only on entries that already exist for this item. Picking
-                // Done or Not Done before ticking the checkbox is lost. Picking it after updates
-                // every entry with that id.
+                // The choice is kept for the item, for the entry made when its checkbox is ticked
+                // later, and set on the entry that already exists for it.
+                itemStatus.put(idid, rbutt.getText().toString());
                 if (data.size() > 0) {
                     for (int i = 0; i < data.size(); i++) {
                         if (data.get(i).getId() == idid) {
@@ -572,6 +588,7 @@ public class NonTechnical extends AppCompatActivity {
 
         Log.e("image " + imageCode.size(), encodedImage);
         imageCode.add(encodedImage);
+        imageItem.add(imageview.getId());
         imageview.setImageBitmap(bitmap);
         // After a capture, the newest image becomes the current one.
         image_pointer = imageCode.size() - 1;
@@ -611,6 +628,7 @@ public class NonTechnical extends AppCompatActivity {
 
 
             imageCode.add(Base64.encodeToString(byteArray, Base64.NO_WRAP));
+            imageItem.add(imageview.getId());
 
             Log.e("image " + imageCode.size(), Base64.encodeToString(byteArray, Base64.NO_WRAP));
             imageview.setImageBitmap(scaled);
@@ -637,6 +655,7 @@ public class NonTechnical extends AppCompatActivity {
 
             byte[] byteArray = output.toByteArray();
             imageCode.add(Base64.encodeToString(byteArray, Base64.NO_WRAP));
+            imageItem.add(imageview.getId());
 
             Log.e("image " + imageCode.size(), Base64.encodeToString(byteArray, Base64.NO_WRAP));
             imageview.setImageBitmap(bitmap);
@@ -656,20 +675,15 @@ public class NonTechnical extends AppCompatActivity {
 
                 try {
                     if (!isNetworkAvailable()) {
-                        // The site id stored at login replaces whatever the spinner selected, and
-                        // falls back to "0" when nothing is stored.
-                        site_id = pref.getString("Site_Id", "0");
                         // With no entries in data, nothing is saved and the activity stays open.
                         for (int i = 0; i < data.size(); i++) {
                             DataModel dm = data.get(i);
                             String Points = dm.getData();
                             String Imagecode = "";
-                            // Rows in data and photos in imageCode are paired only by position,
-                            // not by checklist item. Row i takes the i-th captured photo whatever
-                            // icon it was taken from, and a row with no photo at that index is
-                            // sent with an empty image string.
-                            if (i < imageCode.size() && imageCode.get(i) != null) {
-                                Imagecode = imageCode.get(i);
+                            // A row takes the first photo taken from its own item's camera icon,
+                            // and a row with no photo is sent with an empty image string.
+                            if (imageItem.contains(dm.getId())) {
+                                Imagecode = imageCode.get(imageItem.indexOf(dm.getId()));
                             }
 
                             // Offline rows are written with status "0". A failed upload below
@@ -688,21 +702,23 @@ public class NonTechnical extends AppCompatActivity {
                     } else {
 
 
-                        site_id = pref.getString("Site_Id", "0");
                         apiInterface = ApiClient.getClient().create(APIInterface.class);
 
                         mProgressDialog = new ProgressDialog(NonTechnical.this);
                         mProgressDialog.setIndeterminate(true);
                         mProgressDialog.setMessage("Please Wait...");
-                        mProgressDialog.show();
+                        // With no ticked rows no request goes out, and no reply would close it.
+                        if (data.size() > 0) {
+                            mProgressDialog.show();
+                        }
 
                         for (int i = 0; i < data.size(); i++) {
                             DataModel dm = data.get(i);
                             String Points = dm.getData();
                             String Imagecode = "";
 
-                            if (i < imageCode.size() && imageCode.get(i) != null) {
-                                Imagecode = imageCode.get(i);
+                            if (imageItem.contains(dm.getId())) {
+                                Imagecode = imageCode.get(imageItem.indexOf(dm.getId()));
                             }
                             // The anonymous callback needs an effectively final copy because
                             // Imagecode is reassigned above.
@@ -724,8 +740,8 @@ public class NonTechnical extends AppCompatActivity {
 
                                     // The first row reported as "success" closes the screen. Later
                                     // replies still arrive, and failures among them are still
-                                    // saved offline.
-                                    if (response.body().get(0).getResponse().equalsIgnoreCase("success")) {
+                                    // saved offline. An error status comes with no body.
+                                    if (response.body() != null && response.body().size() > 0 && response.body().get(0).getResponse().equalsIgnoreCase("success")) {
                                         Toast.makeText(NonTechnical.this, "Submited Successfully", Toast.LENGTH_SHORT).show();
                                         Scope_identity = response.body().get(0).getSCOPE_IDENTITY();
                                         finish();
@@ -824,7 +840,9 @@ public class NonTechnical extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<site_model>> call, Throwable t) {
-
+                if (mProgressDialog.isShowing()) {
+                    mProgressDialog.dismiss();
+                }
             }
         });
 
@@ -923,13 +941,14 @@ public class NonTechnical extends AppCompatActivity {
 
     /**
      * Connectivity means one ping to ApiClient's ping host succeeded, with exit value 0. The call
-     * blocks the calling thread until ping exits. Any IOException or interrupt is caught here and
-     * reported as offline, so callers never actually receive the declared exception.
+     * blocks the calling thread until ping exits, at most 2 seconds (-w 2). Any IOException or
+     * interrupt is caught here and reported as offline, so callers never actually receive the
+     * declared exception.
      */
     public boolean isNetworkAvailable() throws InterruptedException {
         Runtime runtime = Runtime.getRuntime();
         try {
-            Process ipProcess = runtime.exec("/system/bin/ping -c 1 " + ApiClient.getPingHost());
+            Process ipProcess = runtime.exec("/system/bin/ping -c 1 -w 2 " + ApiClient.getPingHost());
             int exitValue = ipProcess.waitFor();
             Log.e("internet check", String.valueOf(exitValue));
             return (exitValue == 0);
@@ -963,6 +982,7 @@ public class NonTechnical extends AppCompatActivity {
                                 // three images and pointer 2, one image remains at index 0 and one
                                 // at index 1.
                                 imageCode.remove(image_pointer);
+                                imageItem.remove(image_pointer);
                                 Log.e("array size after del", String.valueOf(imageCode.size()));
                                 if (imageCode.size() == 0) {
                                     imageview.setImageResource(R.drawable.camera_icon);
@@ -1017,7 +1037,7 @@ public class NonTechnical extends AppCompatActivity {
                 if (mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
-                if (response.body().getResponse().equalsIgnoreCase("success")) {
+                if (response.body() != null && response.body().getResponse().equalsIgnoreCase("success")) {
 
                     Toast.makeText(NonTechnical.this, "Panic Generated", Toast.LENGTH_SHORT).show();
                 }

@@ -149,7 +149,7 @@ public class Technical extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<support_response> call, Response<support_response> response) {
                         Log.e("response ", response.toString());
-                        if (response.toString().contains("200")) {
+                        if (response.isSuccessful()) {
                             Toast.makeText(Technical.this, "Submited Successfully", Toast.LENGTH_SHORT).show();
                             finish();
                         }

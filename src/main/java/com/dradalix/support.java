@@ -53,10 +53,11 @@ public class support extends AppCompatActivity {
     ArrayList<String> problem = new ArrayList<>();
     ArrayList<String> site_name = new ArrayList<>();
     /**
-     * Starts as "0" rather than null, and the submit handler only blocks on a null site_id.
+     * Both start as null: submit sends nothing until a site is selected, and asks for a problem
+     * area until one is selected.
      */
-    String site_id="0"; //id of site
-    String nontech_id="0"; //problem id
+    String site_id=null; //id of site
+    String nontech_id=null; //problem id
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -163,8 +164,8 @@ public class support extends AppCompatActivity {
     }
 
     /**
-     * Sends the request in the background. On failure only a log entry is written, and the form
-     * stays filled so the user can press submit again.
+     * Sends the request in the background. On failure the user is told, and the form stays filled
+     * so the user can press submit again.
      */
     private void submit(String site_id, String problem_id, String user_id, String remark_text) {
         apiInterface = ApiClient.getClient().create(APIInterface.class);
@@ -172,7 +173,7 @@ public class support extends AppCompatActivity {
             @Override
             public void onResponse(Call<support_response> call, Response<support_response> response) {
                 Log.e("response ", response.toString());
-                if (response.toString().contains("200")) //checking for response
+                if (response.isSuccessful()) //checking for response
                 {
                     Toast.makeText(support.this,"Successfully Submited",Toast.LENGTH_SHORT).show();
                     remarks.setText("");
@@ -185,6 +186,7 @@ public class support extends AppCompatActivity {
             @Override
             public void onFailure(Call<support_response> call, Throwable t) {
                 Log.e("Failure ", t.toString());
+                Toast.makeText(support.this, "Server not Respond", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -220,6 +222,7 @@ public class support extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<nontech_model>> call, Throwable t) {
+                Toast.makeText(support.this, "Server not Respond", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -229,7 +232,8 @@ public class support extends AppCompatActivity {
 
         apiInterface = ApiClient.getClient().create(APIInterface.class);
 
-        // The dialog is dismissed inside onResponse, whether or not the returned list is empty.
+        // The dialog is dismissed when the reply comes, whether or not the list is empty, or when
+        // the request fails.
         mProgressDialog = new ProgressDialog(this); //progress bar show
         mProgressDialog.setIndeterminate(true);
         mProgressDialog.setMessage("Please wait...");
@@ -267,6 +271,8 @@ public class support extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<site_model>> call, Throwable t) {
+                if (mProgressDialog.isShowing())
+                    mProgressDialog.dismiss();
             }
         });
     }
@@ -350,11 +356,11 @@ public class support extends AppCompatActivity {
 
     //checking internet connection
     public boolean isNetworkAvailable() throws InterruptedException {
-        // Runs a single ping and waits for it to exit. Exit code 0 means a reply came back. An
-        // IOException or an interruption counts as no connection.
+        // Runs a single ping and waits for it to exit, at most 2 seconds (-w 2). Exit code 0 means
+        // a reply came back. An IOException or an interruption counts as no connection.
         Runtime runtime = Runtime.getRuntime();
         try {
-            Process ipProcess = runtime.exec("/system/bin/ping -c 1 " + ApiClient.getPingHost());
+            Process ipProcess = runtime.exec("/system/bin/ping -c 1 -w 2 " + ApiClient.getPingHost());
             int     exitValue = ipProcess.waitFor();
             Log.e("internet check", String.valueOf(exitValue));
             return (exitValue == 0);

@@ -150,6 +150,8 @@ public class support_technical extends AppCompatActivity {
                         Heading_id = HeadingResponse.get(position).getID();
                         if (problem != null)
                             problem.clear();
+                        // The problem chosen under the last heading no longer applies.
+                        tech_id = null;
                         Log.e("heading id: ", Heading_id);
                         problem_tech( Heading_id );
                     }
@@ -194,7 +196,7 @@ public class support_technical extends AppCompatActivity {
 
     /**
      * Both support screens use the same get_support call. Only the problem id differs, taken here
-     * from the technical list. On failure only a log entry is written and the form stays filled.
+     * from the technical list. On failure the user is told and the form stays filled.
      */
     private void submit(String site_id, String problem_id, String user_id, String remark_text) {
         apiInterface = ApiClient.getClient().create(APIInterface.class);
@@ -202,7 +204,7 @@ public class support_technical extends AppCompatActivity {
             @Override
             public void onResponse(Call<support_response> call, Response<support_response> response) {
                 Log.e("response ", response.toString());
-                if (response.toString().contains("200")) //checking for response
+                if (response.isSuccessful()) //checking for response
                 {
                     Toast.makeText(support_technical.this,"Successfully Submited",Toast.LENGTH_SHORT).show();
                     remarks.setText("");
@@ -213,6 +215,7 @@ public class support_technical extends AppCompatActivity {
             @Override
             public void onFailure(Call<support_response> call, Throwable t) {
                 Log.e("Failure ", t.toString());
+                Toast.makeText(support_technical.this, "Server not Respond", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -296,7 +299,8 @@ public class support_technical extends AppCompatActivity {
 
         apiInterface = ApiClient.getClient().create(APIInterface.class);
 
-        // The dialog is dismissed inside onResponse, whether or not the returned list is empty.
+        // The dialog is dismissed when the reply comes, whether or not the list is empty, or when
+        // the request fails.
         mProgressDialog = new ProgressDialog(this); //progress bar show
         mProgressDialog.setIndeterminate(true);
         mProgressDialog.setMessage("Please wait...");
@@ -334,6 +338,8 @@ public class support_technical extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<site_model>> call, Throwable t) {
+                if (mProgressDialog.isShowing())
+                    mProgressDialog.dismiss();
             }
         });
     }
@@ -417,11 +423,11 @@ public class support_technical extends AppCompatActivity {
 
     //checking internet connection
     public boolean isNetworkAvailable() throws InterruptedException {
-        // Runs a single ping and waits for it to exit. Exit code 0 means a reply came back. An
-        // IOException or an interruption counts as no connection.
+        // Runs a single ping and waits for it to exit, at most 2 seconds (-w 2). Exit code 0 means
+        // a reply came back. An IOException or an interruption counts as no connection.
         Runtime runtime = Runtime.getRuntime();
         try {
-            Process ipProcess = runtime.exec("/system/bin/ping -c 1 " + ApiClient.getPingHost());
+            Process ipProcess = runtime.exec("/system/bin/ping -c 1 -w 2 " + ApiClient.getPingHost());
             int     exitValue = ipProcess.waitFor();
             Log.e("internet check", String.valueOf(exitValue));
             return (exitValue == 0);

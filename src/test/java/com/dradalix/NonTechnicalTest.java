@@ -3,6 +3,7 @@ package com.dradalix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.dradalix.model.CheckpointList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -87,11 +89,12 @@ public class NonTechnicalTest extends ServiceTest {
         assertTrue(form.getChildAt(5) instanceof ImageView);
 
         reply("insupDradaLix_HK_NonTech_FS_RptNew2", SUCCESS);
+        choose(sites, 1);
         tick(1, 0);
         submit("Clean");
 
         Map<String, String> sent = form(request("insupDradaLix_HK_NonTech_FS_RptNew2"));
-        assertEquals("s1", sent.get("SiteID"));
+        assertEquals("s2", sent.get("SiteID"));
         assertEquals("12", sent.get("ChkPointsId"));
         assertEquals("u7", sent.get("FUserId"));
         assertEquals("Clean", sent.get("Comment"));
@@ -147,10 +150,13 @@ public class NonTechnicalTest extends ServiceTest {
         click(R.id.prev_btn, 20);
         photoOption(1);
         assertEquals(10, shown());
+        icon = (ImageView) form.getChildAt(5);
+        capture(40);
 
+        // each photo goes with the item whose icon took it, whatever order the items are ticked in
         reply("insupDradaLix_HK_NonTech_FS_RptNew2", SUCCESS);
-        tick(0, 0);
         tick(1, 1);
+        tick(0, 0);
         submit("Clean");
         Map<String, Integer> widths = new HashMap<>();
         for (int i = 0; i < 2; i++) {
@@ -158,7 +164,24 @@ public class NonTechnicalTest extends ServiceTest {
             widths.put(sent.get("ChkPointsId"), pngWidth(sent.get("Image")));
         }
         assertEquals(10, (int) widths.get("11"));
-        assertEquals(30, (int) widths.get("12"));
+        assertEquals(40, (int) widths.get("12"));
+    }
+
+    @Test
+    public void untickedItemIsNotSentAndStatusPickedBeforeTickingIsKept() throws Exception {
+        open();
+        reply("insupDradaLix_HK_NonTech_FS_RptNew2", SUCCESS);
+        form.getChildAt(1).performClick();
+        form.getChildAt(1).performClick();
+        ((RadioGroup) form.getChildAt(6)).getChildAt(1).performClick();
+        form.getChildAt(4).performClick();
+        submit("Clean");
+
+        Map<String, String> sent = form(request("insupDradaLix_HK_NonTech_FS_RptNew2"));
+        assertEquals("12", sent.get("ChkPointsId"));
+        assertEquals("Not Done", sent.get("Status"));
+        await(screen::isFinishing);
+        assertNull("one row sent", server.takeRequest(1, TimeUnit.SECONDS));
     }
 
     @Test
@@ -185,11 +208,17 @@ public class NonTechnicalTest extends ServiceTest {
     }
 
     @Test
-    public void failedUploadKeepsTheRowOffline() throws Exception {
-        replies.put("insupdradalix_hk_nontech_fs_rptnew2", new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+    public void refusedUploadLeavesTheFormOpenAndFailedUploadKeepsTheRowOffline() throws Exception {
+        replies.put("insupdradalix_hk_nontech_fs_rptnew2", new MockResponse().setResponseCode(500));
         open();
         tick(0, 0);
         submit("Mopped");
+        request("insupDradaLix_HK_NonTech_FS_RptNew2");
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(screen.isFinishing());
+
+        replies.put("insupdradalix_hk_nontech_fs_rptnew2", new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+        form.getChildAt(8).performClick();
 
         await(() -> savedOffline().size() == 1);
         assertEquals("11", savedOffline().get(0).getPoint());
@@ -208,9 +237,15 @@ public class NonTechnicalTest extends ServiceTest {
 
     @Test
     public void panicAlertGoesOutWithUserSiteAndTime() throws Exception {
-        reply("Ins_DradaLix_Panic_alert", "{\"response\":\"success\"}");
+        replies.put("ins_dradalix_panic_alert", new MockResponse().setResponseCode(500));
         screen = Robolectric.buildActivity(NonTechnical.class).setup().get();
         Toolbar toolbar = screen.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.menu_alarm, 0);
+        request("Ins_DradaLix_Panic_alert");
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull("an error status is no panic raised", ShadowToast.getTextOfLatestToast());
+
+        reply("Ins_DradaLix_Panic_alert", "{\"response\":\"success\"}");
         toolbar.getMenu().performIdentifierAction(R.id.menu_alarm, 0);
 
         RecordedRequest sent = request("Ins_DradaLix_Panic_alert");

@@ -1,6 +1,7 @@
 package com.dradalix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -8,11 +9,14 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +66,35 @@ public class SupportTechnicalTest extends ServiceTest {
 
         assertEquals("Please Select Problem Area", ShadowToast.getTextOfLatestToast());
         assertEquals("only sites and headings were fetched", 2, server.getRequestCount());
+    }
+
+    @Test
+    public void onlyASuccessStatusClosesTheScreen() throws Exception {
+        reply("GetFacilityUserSites", "[{\"site_id\":\"s1\",\"site_name\":\"North Block\"}]");
+        reply("getHeadingData", "[{\"ID\":\"10\",\"Name\":\"Electrical\"}]");
+        reply("GetCheckBoxDetails", "[{\"ID\":\"101\",\"Name\":\"DG set\"}]");
+        replies.put("insupfacilitysuport", new MockResponse().setResponseCode(500));
+        support_technical screen = Robolectric.buildActivity(support_technical.class).setup().get();
+        Spinner problems = screen.findViewById(R.id.problem_spinner);
+        await(() -> problems.getCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) screen.findViewById(R.id.remark)).setText("Room 200");
+        screen.findViewById(R.id.submit_support).performClick();
+        request("InsUpFacilitySuport");
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
+
+        replies.put("insupfacilitysuport", new MockResponse().setResponseCode(201).setBody("{}"));
+        screen.findViewById(R.id.submit_support).performClick();
+        await(screen::isFinishing);
+        assertEquals("Successfully Submited", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedSiteListClosesTheWaitDialog() throws Exception {
+        replies.put("getfacilityusersites", new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+        Robolectric.buildActivity(support_technical.class).setup();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

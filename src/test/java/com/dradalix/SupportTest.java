@@ -7,11 +7,14 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +57,12 @@ public class SupportTest extends ServiceTest {
         assertEquals("Please Enter Some Remarks", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
         assertEquals("only sites and problems were fetched", 2, server.getRequestCount());
+    }
+
+    @Test
+    public void failedSiteListClosesTheWaitDialog() throws Exception {
+        replies.put("getfacilityusersites", new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+        Robolectric.buildActivity(support.class).setup();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

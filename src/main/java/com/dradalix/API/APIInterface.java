@@ -130,17 +130,18 @@ public interface APIInterface {
     Observable<List<Geofance>> getGeofance(@Query("imei") String siteCode,@Query("lat") double lat,@Query("lon") double lon);
 
     /**
-     * Same endpoint as sendGuardAttendence_img, but every value, including img_data, goes in the
-     * query string. The flags are passed as text here.
+     * Same endpoint as sendGuardAttendence_img, and like it a form POST, so img_data is not limited
+     * by URL length. The flags are passed as text here.
      */
-    @GET("/sgm_android/WebService.asmx/Ins_guard_Shift_Updt_img")
-    Call<List<CaptureImgResponse>> imageCapture(@Query("GRDID") String grd_id,
-                                                                     @Query("GAURD_NAME") String guard_name,
-                                                                     @Query("DTTM") String dtime,@Query("IMEI") String imei,
-                                                                     @Query("REP_FLAG") String rep_flag,
-                                                                     @Query("intm_flag") String intm_flag,
-                                                                     @Query("shift_id") String shift_id,
-                                                                     @Query("img_data") String img_data);
+    @FormUrlEncoded
+    @POST("/sgm_android/WebService.asmx/Ins_guard_Shift_Updt_img")
+    Call<List<CaptureImgResponse>> imageCapture(@Field("GRDID") String grd_id,
+                                                                     @Field("GAURD_NAME") String guard_name,
+                                                                     @Field("DTTM") String dtime,@Field("IMEI") String imei,
+                                                                     @Field("REP_FLAG") String rep_flag,
+                                                                     @Field("intm_flag") String intm_flag,
+                                                                     @Field("shift_id") String shift_id,
+                                                                     @Field("img_data") String img_data);
 
     @GET("sgm_android/WebService.asmx/GetFacilityUserSites")
     Call<List<site_model>> get_site(@Query("FUserId") String FUserId);
