@@ -682,8 +682,9 @@ public class NonTechnical extends AppCompatActivity {
                             String Imagecode = "";
                             // A row takes the first photo taken from its own item's camera icon,
                             // and a row with no photo is sent with an empty image string.
-                            if (imageItem.contains(dm.getId())) {
-                                Imagecode = imageCode.get(imageItem.indexOf(dm.getId()));
+                            int photo = imageItem.indexOf(dm.getId());
+                            if (photo >= 0) {
+                                Imagecode = imageCode.get(photo);
                             }
 
                             // Offline rows are written with status "0". A failed upload below
@@ -717,8 +718,9 @@ public class NonTechnical extends AppCompatActivity {
                             String Points = dm.getData();
                             String Imagecode = "";
 
-                            if (imageItem.contains(dm.getId())) {
-                                Imagecode = imageCode.get(imageItem.indexOf(dm.getId()));
+                            int photo = imageItem.indexOf(dm.getId());
+                            if (photo >= 0) {
+                                Imagecode = imageCode.get(photo);
                             }
                             // The anonymous callback needs an effectively final copy because
                             // Imagecode is reassigned above.
