@@ -196,7 +196,7 @@ public class NonTechnical extends AppCompatActivity {
             // Otherwise the screen has no checkboxes and no Submit button.
             if (isNetworkAvailable()) {
                 load_site();
-                Call();
+                load_checklist();
             } else {
                 Toast.makeText(this, "No Internet", Toast.LENGTH_SHORT).show();
             }
@@ -269,7 +269,7 @@ public class NonTechnical extends AppCompatActivity {
     }
 
 
-    private void Call() {
+    private void load_checklist() {
 
         apiInterface = ApiClient.getClient().create(APIInterface.class);
         pref = getSharedPreferences("my_pref", Context.MODE_PRIVATE);
@@ -304,33 +304,33 @@ public class NonTechnical extends AppCompatActivity {
                         // CHECK-LIST ITEM
 
 
-                        final int idid = Integer.parseInt(CheckboxResponse.get(CheckboxResponseIndex).getID());
-                        String cutlistName = CheckboxResponse.get(CheckboxResponseIndex).getName();
+                        final int itemId = Integer.parseInt(CheckboxResponse.get(CheckboxResponseIndex).getID());
+                        String itemName = CheckboxResponse.get(CheckboxResponseIndex).getName();
 
                         checkBox = new CheckBox(NonTechnical.this);
                         // The checkbox and the camera icon for an item both take the server id as
                         // their view id. The id must parse as an integer, or parseInt throws
                         // inside the callback.
-                        checkBox.setId(idid);
-                        checkBox.setText(cutlistName);
-                        checkBox.setOnClickListener(getOnClickDoSomething(checkBox, idid));
+                        checkBox.setId(itemId);
+                        checkBox.setText(itemName);
+                        checkBox.setOnClickListener(getOnClick_checkBox(checkBox, itemId));
                         arrayOfCheckBox.add(checkBox);
                         report_linear_layout.addView(checkBox);
 
                         // CAMERA ICON WITH ID
 
-                        final ImageView imageview1 = new ImageView(NonTechnical.this);
+                        final ImageView cameraIcon = new ImageView(NonTechnical.this);
                         LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                         parms.weight = 1f;
                         parms.gravity = Gravity.CENTER_HORIZONTAL;
-                        imageview1.setId(idid);
-                        imageview1.setLayoutParams(parms);
-                        imageview1.layout(50, 50, 10, 10);
-                        imageview1.setPadding(10, 10, 10, 10);
-                        imageview1.setBackgroundColor(Color.LTGRAY);
-                        imageview1.setImageResource(R.drawable.camera_icon);
-                        imageview1.setOnClickListener(getOnclick_Image(imageview1));
-                        report_linear_layout.addView(imageview1);
+                        cameraIcon.setId(itemId);
+                        cameraIcon.setLayoutParams(parms);
+                        cameraIcon.layout(50, 50, 10, 10);
+                        cameraIcon.setPadding(10, 10, 10, 10);
+                        cameraIcon.setBackgroundColor(Color.LTGRAY);
+                        cameraIcon.setImageResource(R.drawable.camera_icon);
+                        cameraIcon.setOnClickListener(getOnclick_Image(cameraIcon));
+                        report_linear_layout.addView(cameraIcon);
 
                         // RADIO GROUP WITH 2 BUTTONS DONE / NOT DONE
 
@@ -343,7 +343,7 @@ public class NonTechnical extends AppCompatActivity {
                         radioGroup.setGravity(Gravity.CENTER);
                         radioGroup.setPadding(0, 0, 20, 20);
                         radioGroup.setBackgroundColor(Color.LTGRAY);
-                        radioGroup.setOnCheckedChangeListener(getOnClickRadioGroup(radioGroup, idid));
+                        radioGroup.setOnCheckedChangeListener(getOnClickRadioGroup(radioGroup, itemId));
 
                         // RADIO BUTTON : DONE
                         RadioButton button1 = new RadioButton(NonTechnical.this);
@@ -369,21 +369,21 @@ public class NonTechnical extends AppCompatActivity {
 
                     // COMMENTS EDITVIEW
 
-                    ViewGroup.LayoutParams cmntsCntrPrms = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200);
-                     EditText commentsParams = new EditText(NonTechnical.this);
+                    ViewGroup.LayoutParams commentParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200);
+                    EditText commentBox = new EditText(NonTechnical.this);
 
-                    commentsParams.setLayoutParams(cmntsCntrPrms);
-                    commentsParams.setPadding(10, 10, 10, 10);
-                    commentsParams.setTextSize(16f);
-                    commentsParams.setHintTextColor(Color.WHITE);
-                    commentsParams.setTextColor(Color.WHITE);
+                    commentBox.setLayoutParams(commentParams);
+                    commentBox.setPadding(10, 10, 10, 10);
+                    commentBox.setTextSize(16f);
+                    commentBox.setHintTextColor(Color.WHITE);
+                    commentBox.setTextColor(Color.WHITE);
 
-                    commentsParams.setHint("Comments if any.");
-                    commentsParams.setBackgroundColor(Color.GRAY);
-                    report_linear_layout.addView(commentsParams);
+                    commentBox.setHint("Comments if any.");
+                    commentBox.setBackgroundColor(Color.GRAY);
+                    report_linear_layout.addView(commentBox);
                     // A single comment box serves the whole form, and its text is sent with every
                     // row.
-                    cmnt_etv = commentsParams;
+                    cmnt_etv = commentBox;
 
 
                     // SUBMIT BUTTON
@@ -452,13 +452,13 @@ public class NonTechnical extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent pindh_intent = new Intent(NonTechnical.this, support.class);
-                startActivity(pindh_intent);
+                Intent supportIntent = new Intent(NonTechnical.this, support.class);
+                startActivity(supportIntent);
             }
         };
     }
 
-    View.OnClickListener getOnClickDoSomething(final Button button, final int idid) {
+    View.OnClickListener getOnClick_checkBox(final Button button, final int itemId) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -468,17 +468,17 @@ public class NonTechnical extends AppCompatActivity {
                 // Unticking removes it, so only ticked items are submitted, once each.
                 Log.d("On_Click ", "CheckBox Id " + button.getId() + " Text: " + button.getText());
                 DataModel dataModel = new DataModel();
-                dataModel.setId(idid);
-                // The checkbox id was set to idid when it was created, so the data field equals
+                dataModel.setId(itemId);
+                // The checkbox id was set to itemId when it was created, so the data field equals
                 // the id.
                 dataModel.setData(String.valueOf(button.getId()));
-                dataModel.setIsImageSelected(itemStatus.get(idid));
+                dataModel.setIsImageSelected(itemStatus.get(itemId));
 
                 if (((CheckBox) button).isChecked()) {
                     data.add(dataModel);
                 } else {
                     for (int i = data.size() - 1; i >= 0; i--) {
-                        if (data.get(i).getId() == idid) {
+                        if (data.get(i).getId() == itemId) {
                             data.remove(i);
                         }
                     }
@@ -492,26 +492,26 @@ public class NonTechnical extends AppCompatActivity {
     }
 
 
-    RadioGroup.OnCheckedChangeListener getOnClickRadioGroup(final RadioGroup group, final int idid) {
+    RadioGroup.OnCheckedChangeListener getOnClickRadioGroup(final RadioGroup group, final int itemId) {
 
         return new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup Grp, int CheckedIdid) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // find which radio button is selected
-                RadioButton rbutt = group.findViewById(CheckedIdid);
+                RadioButton checkedButton = group.findViewById(checkedId);
 
-                Log.d("On_Click ", "RadioGroup Id " + group.getId() + " Text: " + rbutt.getText() + "::::idid   " + idid);
+                Log.d("On_Click ", "RadioGroup Id " + group.getId() + " Text: " + checkedButton.getText() + "::::itemId   " + itemId);
 
                 // The choice is kept for the item, for the entry made when its checkbox is ticked
                 // later, and set on the entry that already exists for it.
-                itemStatus.put(idid, rbutt.getText().toString());
+                itemStatus.put(itemId, checkedButton.getText().toString());
                 if (data.size() > 0) {
                     for (int i = 0; i < data.size(); i++) {
-                        if (data.get(i).getId() == idid) {
+                        if (data.get(i).getId() == itemId) {
                             DataModel dm = data.get(i);
                             // The button label, "Done" or "Not Done", is what gets submitted as
                             // the status for the row.
-                            dm.setIsImageSelected(rbutt.getText().toString());
+                            dm.setIsImageSelected(checkedButton.getText().toString());
                             data.set(i, dm);
                         }
                     }
@@ -565,7 +565,7 @@ public class NonTechnical extends AppCompatActivity {
                 Bitmap bitmap = (Bitmap) intent.getExtras().get("data");
                 System.out.println("Bitmap" + bitmap);
 
-                BitMapimageToString(bitmap);
+                BitmapImageToString(bitmap);
 
             } else if (resultCode == RESULT_CANCELED) {
 
@@ -577,7 +577,7 @@ public class NonTechnical extends AppCompatActivity {
 
 
     }
-    public void BitMapimageToString(Bitmap bitmap) {
+    public void BitmapImageToString(Bitmap bitmap) {
 
         ByteArrayOutputStream byteArrayOutputStr = new ByteArrayOutputStream();
         // PNG is lossless, so the quality argument has no effect here.
@@ -640,7 +640,7 @@ public class NonTechnical extends AppCompatActivity {
     }
 
 
-    public void previewCapturedImage1(int requestCode) {
+    public void previewCapturedImageFile(int requestCode) {
         try {
 
 
@@ -887,8 +887,8 @@ public class NonTechnical extends AppCompatActivity {
 
 
     public void technical() {
-        Intent techincal_intent5 = new Intent(NonTechnical.this, Technical.class);
-        startActivity(techincal_intent5);
+        Intent technicalIntent = new Intent(NonTechnical.this, Technical.class);
+        startActivity(technicalIntent);
         finish();
     }
 
