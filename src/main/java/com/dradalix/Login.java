@@ -40,9 +40,9 @@ public class Login extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        user_id = (EditText) findViewById(R.id.user_id);
-        password = (EditText) findViewById(R.id.password);
-        login_btn = (Button) findViewById(R.id.login_btn);
+        user_id = findViewById(R.id.user_id);
+        password = findViewById(R.id.password);
+        login_btn = findViewById(R.id.login_btn);
 
         login_btn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -175,9 +175,9 @@ public class NonTechnical extends AppCompatActivity {
         checkPermissions();
         image_pointer = 0;
 
-        site_spinner = (Spinner) findViewById(R.id.site_spinner);
+        site_spinner = findViewById(R.id.site_spinner);
 
-        report_linear_layout = (LinearLayout) findViewById(R.id.report_linear_layout);
+        report_linear_layout = findViewById(R.id.report_linear_layout);
         support_btn = findViewById(R.id.support_btn);
         support_btn.setOnClickListener(getOnClick_support(support_btn));
         Button prev_btn = findViewById(R.id.prev_btn);
@@ -273,7 +273,6 @@ public class NonTechnical extends AppCompatActivity {
 
         apiInterface = ApiClient.getClient().create(APIInterface.class);
         pref = getSharedPreferences("my_pref", Context.MODE_PRIVATE);
-        String UserId = pref.getString("user_id", null);
 
         Call<List<nontech_model>> call = apiInterface.get_nontechcnical();
         call.enqueue(new Callback<List<nontech_model>>() {
@@ -809,7 +808,6 @@ public class NonTechnical extends AppCompatActivity {
                     // SiteResponse, which the selection listener relies on.
                     for (int i = 0; i < SiteResponse.size(); i++) {
                         site_name.add(SiteResponse.get(i).getSite_name());
-                        SiteResponse.get(i).getSite_id();
 
                     }
                     ArrayAdapter adapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.site_list_adapter_style, site_name) {
@@ -906,10 +904,8 @@ public class NonTechnical extends AppCompatActivity {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);
         alertDialogBuilder.setTitle("Logout");
-        String s = "0";
-        // parseBoolean returns true only for "true", so "0" yields false. The dialog cannot be
-        // dismissed with Back or an outside tap.
-        alertDialogBuilder.setCancelable(Boolean.parseBoolean(s));
+        // The dialog cannot be dismissed with Back or an outside tap.
+        alertDialogBuilder.setCancelable(false);
         alertDialogBuilder.setMessage("Are you sure you want to logout?");
 
         alertDialogBuilder.setPositiveButton("Yes",

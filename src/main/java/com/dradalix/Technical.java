@@ -55,10 +55,10 @@ public class Technical extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_technical);
 
-        heading_spinner = (Spinner) findViewById(R.id.heading_spinner);
-        technical_linear_layout = (LinearLayout) findViewById(R.id.technical_linear_layout);
-        submit_btn = (Button) findViewById(R.id.submit_btn);
-        support_btn = (Button) findViewById(R.id.support_btn);
+        heading_spinner = findViewById(R.id.heading_spinner);
+        technical_linear_layout = findViewById(R.id.technical_linear_layout);
+        submit_btn = findViewById(R.id.submit_btn);
+        support_btn = findViewById(R.id.support_btn);
         pref = getSharedPreferences("my_pref", Context.MODE_PRIVATE);
 
         load_heading();

@@ -64,10 +64,10 @@ public class support extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_support);
 
-        site_spinner=(Spinner)findViewById(R.id.site_spinner);
-        problem_spinner=(Spinner)findViewById(R.id.problem_spinner);
-        submit_support=(Button)findViewById(R.id.submit_support);
-        remarks=(EditText)findViewById(R.id.remarks);
+        site_spinner = findViewById(R.id.site_spinner);
+        problem_spinner = findViewById(R.id.problem_spinner);
+        submit_support = findViewById(R.id.submit_support);
+        remarks = findViewById(R.id.remarks);
 
         // The user_id is read from "my_pref", which logout clears, so it may be null here. It is
         // passed to submit as is.
@@ -196,7 +196,6 @@ public class support extends AppCompatActivity {
 
         apiInterface = ApiClient.getClient().create(APIInterface.class);
         pref = getSharedPreferences("my_pref", Context.MODE_PRIVATE);
-        pref.getString("user_id", null);
 
         // The problem list takes no user or site argument, so every user gets the same list.
         Call<List<nontech_model>> seccall = apiInterface.get_nontechcnical();
@@ -327,9 +326,8 @@ public class support extends AppCompatActivity {
         AlertDialog.Builder builder=new AlertDialog.Builder(support.this);
         builder.setIcon(android.R.drawable.ic_dialog_alert);
         builder.setTitle("Logout");
-        // parseBoolean returns true only for "true" in any letter case, so "0" gives false. Back
-        // and touches outside the dialog do not close it, and the user must choose Yes or No.
-        builder.setCancelable(Boolean.parseBoolean("0"));
+        // Back and touches outside the dialog do not close it, and the user must choose Yes or No.
+        builder.setCancelable(false);
         builder.setMessage("Are you sure you want to logout?");
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which){

@@ -70,11 +70,11 @@ public class support_technical extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_support_technical);
 
-        site_spinner=(Spinner)findViewById(R.id.site_spinner);
-        problem_spinner=(Spinner)findViewById(R.id.problem_spinner);
-        submit_support=(Button)findViewById(R.id.submit_support);
-        Service_spinner=(Spinner)findViewById(R.id.Service_spinner);
-        remarks=(EditText)findViewById(R.id.remark);
+        site_spinner = findViewById(R.id.site_spinner);
+        problem_spinner = findViewById(R.id.problem_spinner);
+        submit_support = findViewById(R.id.submit_support);
+        Service_spinner = findViewById(R.id.Service_spinner);
+        remarks = findViewById(R.id.remark);
 
         pref = getSharedPreferences("my_pref", Context.MODE_PRIVATE);
         final String user_ID = pref.getString("user_id", null);
@@ -260,9 +260,8 @@ public class support_technical extends AppCompatActivity {
         // The list is cleared again when a response arrives. If two heading changes overlap,
         // whichever response lands last fills the list on its own, and the two sets never mix.
         apiInterface = ApiClient.getClient().create(APIInterface.class);
-        String id = Heading_id;
 
-        Call<List<technical_checkbox_model>> seccall = apiInterface.get_technical_checbkbox(id);
+        Call<List<technical_checkbox_model>> seccall = apiInterface.get_technical_checbkbox(Heading_id);
         seccall.enqueue(new Callback<List<technical_checkbox_model>>() {
             @Override
             public void onResponse(Call<List<technical_checkbox_model>> call, Response<List<technical_checkbox_model>> response) {
@@ -394,9 +393,8 @@ public class support_technical extends AppCompatActivity {
         AlertDialog.Builder builder=new AlertDialog.Builder(support_technical.this);
         builder.setIcon(android.R.drawable.ic_dialog_alert);
         builder.setTitle("Logout");
-        // parseBoolean returns true only for "true" in any letter case, so "0" gives false. Back
-        // and touches outside the dialog do not close it, and the user must choose Yes or No.
-        builder.setCancelable(Boolean.parseBoolean("0"));
+        // Back and touches outside the dialog do not close it, and the user must choose Yes or No.
+        builder.setCancelable(false);
         builder.setMessage("Are you sure you want to logout?");
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which){
