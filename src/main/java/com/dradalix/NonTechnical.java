@@ -929,7 +929,7 @@ public class NonTechnical extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int arg1) {
                 // This edit has no changes, so apply() writes nothing.
-                getApplicationContext().getSharedPreferences("MyPref", 0).edit().apply();
+                getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().apply();
 
 
             }
@@ -961,9 +961,8 @@ public class NonTechnical extends AppCompatActivity {
 
     private void AddImage() {
         try {
-            // A value of 0 is PackageManager.PERMISSION_GRANTED.
             if (getPackageManager().checkPermission(Manifest.permission.CAMERA, getPackageName())
-                    == 0) {
+                    == PackageManager.PERMISSION_GRANTED) {
                 final CharSequence[] options = {"Add new Photo", "Delete Photo", "Cancel"};
                 AlertDialog.Builder builder = new AlertDialog.Builder(NonTechnical.this);
                 builder.setTitle("Select Option");
