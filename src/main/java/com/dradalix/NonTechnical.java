@@ -209,8 +209,8 @@ public class NonTechnical extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, final int position, long id) {
                 String current_name = site_spinner.getItemAtPosition(site_spinner.getSelectedItemPosition()).toString();
-                int Size = SiteResponse.size();
-                for (int i = 0; i <= Size; i++) {
+                int size = SiteResponse.size();
+                for (int i = 0; i <= size; i++) {
 
                     // The adapter list is built from SiteResponse in the same order, so the name
                     // at this position matches the selected name, and site_id takes that site's

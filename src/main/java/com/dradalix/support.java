@@ -96,10 +96,10 @@ public class support extends AppCompatActivity {
 
                 // Spinner positions match SiteResponse indexes because site_name is filled in the
                 // same order as the response list.
-                String se = site_spinner.getItemAtPosition(site_spinner.getSelectedItemPosition()).toString();
-                final int vac_size = SiteResponse.size();
-                for (int j = 0; j <= vac_size; j++) {
-                    if (SiteResponse.get(position).getSite_name().equals(se)) {
+                String selected = site_spinner.getItemAtPosition(site_spinner.getSelectedItemPosition()).toString();
+                final int size = SiteResponse.size();
+                for (int j = 0; j <= size; j++) {
+                    if (SiteResponse.get(position).getSite_name().equals(selected)) {
                         site_id = SiteResponse.get(position).getSite_id();
                         Log.e("Site id: ", site_id);
                     }
@@ -116,10 +116,10 @@ public class support extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                String se = problem_spinner.getItemAtPosition(problem_spinner.getSelectedItemPosition()).toString();
+                String selected = problem_spinner.getItemAtPosition(problem_spinner.getSelectedItemPosition()).toString();
                 final int size = CheckboxResponsenontech.size();
                 for (int j = 0; j <= size; j++) {
-                    if (CheckboxResponsenontech.get(position).getName().equals(se)) {
+                    if (CheckboxResponsenontech.get(position).getName().equals(selected)) {
                         nontech_id = CheckboxResponsenontech.get(position).getID();
                         Log.e("problem id: ", nontech_id);
                     }
@@ -198,8 +198,8 @@ public class support extends AppCompatActivity {
         pref = getSharedPreferences("my_pref", Context.MODE_PRIVATE);
 
         // The problem list takes no user or site argument, so every user gets the same list.
-        Call<List<nontech_model>> seccall = apiInterface.get_nontechcnical();
-        seccall.enqueue(new Callback<List<nontech_model>>() {
+        Call<List<nontech_model>> call = apiInterface.get_nontechcnical();
+        call.enqueue(new Callback<List<nontech_model>>() {
             @Override
             public void onResponse(Call<List<nontech_model>> call, Response<List<nontech_model>> response) {
 

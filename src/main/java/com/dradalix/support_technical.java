@@ -100,10 +100,10 @@ public class support_technical extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                String se = site_spinner.getItemAtPosition(site_spinner.getSelectedItemPosition()).toString();
-                final int vac_size = SiteResponse.size();
-                for (int j = 0; j <= vac_size; j++) {
-                    if (SiteResponse.get(position).getSite_name().equals(se)) {
+                String selected = site_spinner.getItemAtPosition(site_spinner.getSelectedItemPosition()).toString();
+                final int size = SiteResponse.size();
+                for (int j = 0; j <= size; j++) {
+                    if (SiteResponse.get(position).getSite_name().equals(selected)) {
                         site_id = SiteResponse.get(position).getSite_id();
                         Log.e("Site id: ", site_id);
                     }
@@ -120,10 +120,10 @@ public class support_technical extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                String se = problem_spinner.getItemAtPosition(problem_spinner.getSelectedItemPosition()).toString();
+                String selected = problem_spinner.getItemAtPosition(problem_spinner.getSelectedItemPosition()).toString();
                 final int size = CheckboxResponsetech.size();
                 for (int j = 0; j <= size; j++) {
-                    if (CheckboxResponsetech.get(position).getName().equals(se)) {
+                    if (CheckboxResponsetech.get(position).getName().equals(selected)) {
                         tech_id = CheckboxResponsetech.get(position).getID();
                         Log.e("problem id: ", tech_id);
                     }
@@ -143,10 +143,10 @@ public class support_technical extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                String se = Service_spinner.getItemAtPosition(Service_spinner.getSelectedItemPosition()).toString();
-                final int vac_size = HeadingResponse.size();
-                for (int j = 0; j <= vac_size; j++) {
-                    if (HeadingResponse.get(position).getName().equals(se)) {
+                String selected = Service_spinner.getItemAtPosition(Service_spinner.getSelectedItemPosition()).toString();
+                final int size = HeadingResponse.size();
+                for (int j = 0; j <= size; j++) {
+                    if (HeadingResponse.get(position).getName().equals(selected)) {
                         Heading_id = HeadingResponse.get(position).getID();
                         if (problem != null)
                             problem.clear();
@@ -261,8 +261,8 @@ public class support_technical extends AppCompatActivity {
         // whichever response lands last fills the list on its own, and the two sets never mix.
         apiInterface = ApiClient.getClient().create(APIInterface.class);
 
-        Call<List<technical_checkbox_model>> seccall = apiInterface.get_technical_checbkbox(Heading_id);
-        seccall.enqueue(new Callback<List<technical_checkbox_model>>() {
+        Call<List<technical_checkbox_model>> call = apiInterface.get_technical_checbkbox(Heading_id);
+        call.enqueue(new Callback<List<technical_checkbox_model>>() {
             @Override
             public void onResponse(Call<List<technical_checkbox_model>> call, Response<List<technical_checkbox_model>> response) {
                 if (problem != null)
