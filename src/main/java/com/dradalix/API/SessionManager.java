@@ -73,16 +73,16 @@ public class SessionManager {
         editor.putString(SITECODE, sitecode);
         editor.commit();
     }
-    public void setEmpName(String sitecode) {
-        editor.putString(EMP_NAME, sitecode);
+    public void setEmpName(String empName) {
+        editor.putString(EMP_NAME, empName);
         editor.commit();
     }
-    public void setEmpId(String sitecode) {
-        editor.putString(EMP_ID, sitecode);
+    public void setEmpId(String empId) {
+        editor.putString(EMP_ID, empId);
         editor.commit();
     }
-    public void setUsername(String sitecode) {
-        editor.putString(USERNAME, sitecode);
+    public void setUsername(String username) {
+        editor.putString(USERNAME, username);
         editor.commit();
     }
 

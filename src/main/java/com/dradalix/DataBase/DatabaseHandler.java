@@ -66,7 +66,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
         // Drops instead of migrating, so any version change discards rows not yet sent.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
@@ -104,9 +104,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         // Returns the number of rows changed. This is 0 when no row has that auto_id, and at most
         // 1 because auto_id is the primary key.
-        long a = db.update(TABLE_NAME, values, COLUMN_AUTO_ID + "= ?", new String[]{auto_id});
+        long rows = db.update(TABLE_NAME, values, COLUMN_AUTO_ID + "= ?", new String[]{auto_id});
         db.close();
-        return a;
+        return rows;
     }
 
     //This method returns the number of check points whose status is "0".
@@ -216,18 +216,18 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     //Deletes the check point with the given auto id from the table.
     public boolean deletechecklist(String autoid) {
-        boolean b = false;
+        boolean deleted = false;
         SQLiteDatabase db = this.getWritableDatabase();
 
         // Returns true only when a row with that auto_id was actually removed.
-        long a = db.delete(TABLE_NAME, COLUMN_AUTO_ID + "= ?", new String[]{autoid});
+        long rows = db.delete(TABLE_NAME, COLUMN_AUTO_ID + "= ?", new String[]{autoid});
 
-        if (a > 0) {
-            b = true;
+        if (rows > 0) {
+            deleted = true;
         } else {
-            b = false;
+            deleted = false;
         }
         db.close();
-        return b;
+        return deleted;
     }
 }
