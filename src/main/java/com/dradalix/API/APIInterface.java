@@ -37,7 +37,7 @@ public interface APIInterface {
     Observable<List<Guard>> getGuardCheckinList(@Query("sitecode") String siteCode,@Query("date") String date);
 
     @GET("/sgm_android/WebService.asmx/getguardrepdata1")
-    Observable<List<Guard>> getGuardCheckOutList(@Query("date") String date,@Query("imei") String siteCode);
+    Observable<List<Guard>> getGuardCheckOutList(@Query("date") String date,@Query("imei") String imei);
 
     @GET("/sgm_android/WebService.asmx/getcenter")
     Observable<List<Center>> getCenterInfo(@Query("imei") String imeiinfo);
@@ -46,13 +46,8 @@ public interface APIInterface {
     @GET("/sgm_android/WebService.asmx/getalertpriority")
     Observable<List<Panic>> getPanicInfo();
 
-    /**
-     * Values go out under the names in the annotations, not the Java parameter names. Callers must
-     * therefore pass arguments in declared order: the second is sent as remark, the fourth as
-     * SiteId and the fifth as DateTime.
-     */
     @GET("/sgm_android/webservice.asmx/Ins_DradaLix_Panic_alert")
-    Call<GrmResponse> sendPanicInfo(@Query("alert_name") String panicId, @Query("remark") String sitecode, @Query("UserId") String empId, @Query("SiteId") String dttm, @Query("DateTime") String time);
+    Call<GrmResponse> sendPanicInfo(@Query("alert_name") String alertName, @Query("remark") String remark, @Query("UserId") String userId, @Query("SiteId") String siteId, @Query("DateTime") String dateTime);
 
     @GET("/sgm_android/WebService.asmx/getsitefromsitecode?")
     rx.Observable<List<SiteLoginResponse>> getSiteResponse(@Query("sitecode") String siteCodeInfo);
@@ -61,10 +56,10 @@ public interface APIInterface {
     Observable<List<Shift>> getSitecode(@Query("sitecode") String siteCode);
 
     /**
-     * Booleans are sent as the text "true" or "false". The last argument is sent as shift_id.
+     * Booleans are sent as the text "true" or "false".
      */
     @GET("/sgm_android/WebService.asmx/Ins_guard_Shift_Updt")
-    Observable<List<GuardDataEntryResponse>> sendGuardAttendence(@Query("grdid") String sitecode, @Query("gaurd_name") String guardName, @Query("dttm") String dttm, @Query("imei") String imei, @Query("rep_flag") boolean check, @Query("intm_flag") boolean checkin, @Query("shift_id") String empid);
+    Observable<List<GuardDataEntryResponse>> sendGuardAttendence(@Query("grdid") String guardId, @Query("gaurd_name") String guardName, @Query("dttm") String dttm, @Query("imei") String imei, @Query("rep_flag") boolean check, @Query("intm_flag") boolean checkin, @Query("shift_id") String shiftId);
 
     /**
      * Form fields travel in the POST body, so img_data is not limited by URL length. Field names
@@ -72,21 +67,21 @@ public interface APIInterface {
      */
     @FormUrlEncoded
     @POST("/sgm_android/WebService.asmx/Ins_guard_Shift_Updt_img")
-    rx.Observable<List<GuardDataEntryResponse>> sendGuardAttendence_img(@Field("GRDID") String sitecode,
+    rx.Observable<List<GuardDataEntryResponse>> sendGuardAttendence_img(@Field("GRDID") String guardId,
                                                                         @Field("GAURD_NAME") String guardName,
                                                                         @Field("DTTM") String dttm,
                                                                         @Field("IMEI") String imei,
                                                                         @Field("REP_FLAG") boolean check,
                                                                         @Field("intm_flag") boolean checkin,
-                                                                        @Field("shift_id") String empid,
+                                                                        @Field("shift_id") String shiftId,
                                                                         @Field("site_code") String siteCode,
                                                                         @Field("img_data") String img_data,
-                                                                        @Field("outtm_flag") String mOUT_INTIME);
+                                                                        @Field("outtm_flag") String outTimeFlag);
 
 
     @FormUrlEncoded
     @POST("sgm_android/WebService.asmx/insupDradaLix_HK_NonTech_FS_Rpt")
-    Call<List<report_response1>> send_report(@Field("SiteID") String Siteid,@Field("ChkPointsId") String chkpoint, @Field("FUserId") String empid,@Field("Comment") String Comment);
+    Call<List<report_response1>> send_report(@Field("SiteID") String Siteid,@Field("ChkPointsId") String chkpoint, @Field("FUserId") String userId,@Field("Comment") String Comment);
 
 
     /**
@@ -127,7 +122,7 @@ public interface APIInterface {
      * lat and lon are written in Java's default decimal form, for example 19.07 becomes "19.07".
      */
     @GET("/sgm_android/WebService.asmx/geofencecheck")
-    Observable<List<Geofance>> getGeofance(@Query("imei") String siteCode,@Query("lat") double lat,@Query("lon") double lon);
+    Observable<List<Geofance>> getGeofance(@Query("imei") String imei,@Query("lat") double lat,@Query("lon") double lon);
 
     /**
      * Same endpoint as sendGuardAttendence_img, and like it a form POST, so img_data is not limited
@@ -170,11 +165,11 @@ public interface APIInterface {
      */
     @FormUrlEncoded
     @POST("sgm_android/WebService.asmx/insupDradaLix_HK_NonTech_FS_Rpt2")
-    Call<List<GrmResponse>>send_report_img(@Field("SiteID") String Siteid,@Field("ChkPointsId") String chkpoint, @Field("FUserId") String empid,@Field("Comment") String Comment
+    Call<List<GrmResponse>>send_report_img(@Field("SiteID") String Siteid,@Field("ChkPointsId") String chkpoint, @Field("FUserId") String userId,@Field("Comment") String Comment
                                                  ,@Field("Image") String Image,@Field("SCOPE_IDENTITY") String Scope);
 
     @FormUrlEncoded
     @POST("sgm_android/WebService.asmx/insupDradaLix_HK_NonTech_FS_RptNew2")
-    Call<List<GrmResponse>>send_report_img_new(@Field("SiteID") String Siteid,@Field("ChkPointsId") String chkpoint, @Field("FUserId") String empid,@Field("Comment") String Comment
+    Call<List<GrmResponse>>send_report_img_new(@Field("SiteID") String Siteid,@Field("ChkPointsId") String chkpoint, @Field("FUserId") String userId,@Field("Comment") String Comment
             ,@Field("Image") String Image,@Field("Status") String Status);
 }
