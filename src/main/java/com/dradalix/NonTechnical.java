@@ -471,7 +471,7 @@ public class NonTechnical extends AppCompatActivity {
                 // The checkbox id was set to itemId when it was created, so the data field equals
                 // the id.
                 dataModel.setData(String.valueOf(button.getId()));
-                dataModel.setIsImageSelected(itemStatus.get(itemId));
+                dataModel.setStatus(itemStatus.get(itemId));
 
                 if (((CheckBox) button).isChecked()) {
                     data.add(dataModel);
@@ -510,7 +510,7 @@ public class NonTechnical extends AppCompatActivity {
                             DataModel dm = data.get(i);
                             // The button label, "Done" or "Not Done", is what gets submitted as
                             // the status for the row.
-                            dm.setIsImageSelected(checkedButton.getText().toString());
+                            dm.setStatus(checkedButton.getText().toString());
                             data.set(i, dm);
                         }
                     }
@@ -688,7 +688,7 @@ public class NonTechnical extends AppCompatActivity {
 
                             // Offline rows are written with status "0". A failed upload below
                             // writes the same row with the same status.
-                            databaseHandler.insert_check_point(site_id, Points, user_ID, cmnt_etv.getText().toString(), Imagecode, "0", dm.getIsImageSelected());
+                            databaseHandler.insert_check_point(site_id, Points, user_ID, cmnt_etv.getText().toString(), Imagecode, "0", dm.getStatus());
 
                             Toast.makeText(NonTechnical.this, "Save Offline Successfully", Toast.LENGTH_SHORT).show();
                             // finish() only marks the activity to close once this handler returns,
@@ -727,7 +727,7 @@ public class NonTechnical extends AppCompatActivity {
 
                             // One request is sent per row. They run in parallel and may complete
                             // in any order.
-                            apiInterface.send_report_img_new(site_id, Points, user_ID, cmnt_etv.getText().toString(), Imagecode, dm.getIsImageSelected()).enqueue(new Callback<List<GrmResponse>>() {
+                            apiInterface.send_report_img_new(site_id, Points, user_ID, cmnt_etv.getText().toString(), Imagecode, dm.getStatus()).enqueue(new Callback<List<GrmResponse>>() {
                                 @Override
                                 public void onResponse(Call<List<GrmResponse>> call, Response<List<GrmResponse>> response) {
 
@@ -756,7 +756,7 @@ public class NonTechnical extends AppCompatActivity {
                                         mProgressDialog.dismiss();
                                     }
                                     // keep the report offline when the upload fails
-                                    databaseHandler.insert_check_point(site_id, Points, user_ID, cmnt_etv.getText().toString(), finalImagecode, "0", dm.getIsImageSelected());
+                                    databaseHandler.insert_check_point(site_id, Points, user_ID, cmnt_etv.getText().toString(), finalImagecode, "0", dm.getStatus());
                                     Log.e("Failure ", t.toString());
 
                                 }

@@ -10,7 +10,7 @@ public class DataModel {
 
     private String data;
 
-    private String isImageSelected;
+    private String status;
 
     public int getId() {
         return id;
@@ -28,11 +28,11 @@ public class DataModel {
         this.data = data;
     }
 
-    public String getIsImageSelected() {
-        return isImageSelected;
+    public String getStatus() {
+        return status;
     }
 
-    public void setIsImageSelected(String isImageSelected) {
-        this.isImageSelected = isImageSelected;
+    public void setStatus(String status) {
+        this.status = status;
     }
 }
