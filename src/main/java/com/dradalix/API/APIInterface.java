@@ -50,7 +50,7 @@ public interface APIInterface {
     Call<GrmResponse> sendPanicInfo(@Query("alert_name") String alertName, @Query("remark") String remark, @Query("UserId") String userId, @Query("SiteId") String siteId, @Query("DateTime") String dateTime);
 
     @GET("/sgm_android/WebService.asmx/getsitefromsitecode?")
-    rx.Observable<List<SiteLoginResponse>> getSiteResponse(@Query("sitecode") String siteCodeInfo);
+    Observable<List<SiteLoginResponse>> getSiteResponse(@Query("sitecode") String siteCodeInfo);
 
     @GET("/sgm_android/WebService.asmx/getsitefromsitecode")
     Observable<List<Shift>> getSitecode(@Query("sitecode") String siteCode);
@@ -67,7 +67,7 @@ public interface APIInterface {
      */
     @FormUrlEncoded
     @POST("/sgm_android/WebService.asmx/Ins_guard_Shift_Updt_img")
-    rx.Observable<List<GuardDataEntryResponse>> sendGuardAttendence_img(@Field("GRDID") String guardId,
+    Observable<List<GuardDataEntryResponse>> sendGuardAttendence_img(@Field("GRDID") String guardId,
                                                                         @Field("GAURD_NAME") String guardName,
                                                                         @Field("DTTM") String dttm,
                                                                         @Field("IMEI") String imei,
