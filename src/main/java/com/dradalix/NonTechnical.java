@@ -665,7 +665,7 @@ public class NonTechnical extends AppCompatActivity {
         }
     }
 
-    View.OnClickListener getOnClick_submit(final Button Button) {
+    View.OnClickListener getOnClick_submit(final Button button) {
 
         return new View.OnClickListener() {
             @Override
