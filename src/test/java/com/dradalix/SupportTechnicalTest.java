@@ -31,14 +31,18 @@ public class SupportTechnicalTest extends ServiceTest {
         support_technical screen = Robolectric.buildActivity(support_technical.class).setup().get();
         Spinner problems = screen.findViewById(R.id.problem_spinner);
         await(() -> problems.getCount() == 2);
-        assertEquals("10", request("GetCheckBoxDetails").getRequestUrl().queryParameter("serviceID"));
+        // the heading listener asks once per heading and once more: let every answer for 10 land
+        for (int ask = 0; ask < 3; ask++) {
+            assertEquals("10", request("GetCheckBoxDetails").getRequestUrl().queryParameter("serviceID"));
+        }
+        for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; Thread.sleep(5)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         // a new heading replaces the problems shown with its own
         reply("GetCheckBoxDetails", "[{\"ID\":\"201\",\"Name\":\"Pumps\"}]");
         choose(screen.findViewById(R.id.Service_spinner), 1);
-        // the heading listener asks once per heading and once more; the asks for 10 may still come
-        while (!"20".equals(request("GetCheckBoxDetails").getRequestUrl().queryParameter("serviceID"))) {
-        }
+        assertEquals("20", request("GetCheckBoxDetails").getRequestUrl().queryParameter("serviceID"));
         await(() -> problems.getCount() == 1);
         assertEquals("Pumps", problems.getItemAtPosition(0));
         shadowOf(Looper.getMainLooper()).idle();
